@@ -124,6 +124,14 @@ android.widget.AdapterView.OnItemClickListener{
 				DI_Choose_Background.this.onBackPressed();
 			}
 		});
+		// Lets the user pick the background from the gallery instead.
+		findViewById(R.id.gallery).setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new SaveImage().execute();
+			}
+		});
 		initImageLoader();
 		adapter = new DI_ClockBackgroundAdapter(DI_Choose_Background.this, frameList,imgLoader);
 		background_list.setAdapter(adapter);
@@ -359,7 +367,10 @@ android.widget.AdapterView.OnItemClickListener{
 			}
 			@Override
 			protected Void doInBackground(Void... urls) {
-				bg = getResize(bg);
+				// bg is null until a grid item has been tapped.
+				if (bg != null) {
+					bg = getResize(bg);
+				}
 				return null;
 			}
 			@Override
@@ -394,8 +405,13 @@ android.widget.AdapterView.OnItemClickListener{
 					}
 					 
 					bm_gallery_camera=getResizeBitmap(bm_gallery_camera);
-					// The resized gallery image is handed on through the static DI_Utils.saveBit.
+					// The resized gallery image is handed on through the static DI_Utils.saveBit, and
+					// saved as the background the way a grid tap saves one.
 					DI_Utils.saveBit=bm_gallery_camera;
+					prefmanager.setClockBackground(encodeTobase64(DI_Utils.saveBit));
+					prefmanager.setIsSetBackground(true);
+					prefmanager.setIsClockUpdate(true);
+					finish();
 					
 				}
 			}
