@@ -36,7 +36,7 @@ public class DI_MyWallpaperServiceTest {
 
 	/** The dial, centred, a third of the screen wide, with the date and the hands of the time. */
 	static void assertClock(Bitmap frame, Bitmap dial, Bitmap date, int textColour, Bitmap[] hands,
-			Calendar now) {
+			Calendar before) {
 		float[] disc = find(frame, colour(dial, 0.5, 0.5));
 		assertEquals(frame.getWidth() / 2f, (disc[3] + disc[5]) / 2, 2);
 		assertEquals(frame.getHeight() / 2f, (disc[4] + disc[6]) / 2, 2);
@@ -47,25 +47,30 @@ public class DI_MyWallpaperServiceTest {
 		assertTrue("day number", find(frame, textColour, (int) box[3], (int) box[4], (int) box[5],
 				(int) box[6])[0] >= 3);
 
-		double[] expected = {(now.get(Calendar.HOUR) + now.get(Calendar.MINUTE) / 60.0) * 30,
-				now.get(Calendar.MINUTE) * 6, now.get(Calendar.SECOND) * 6};
+		// Each hand points between its angles at the times taken before and after the frame.
+		double[] from = angles(before), to = angles(Calendar.getInstance());
 		for (int i = 0; i < 3; i++) {
 			float[] hand = find(frame, colour(hands[i], 0.5, 0.4));
 			assertTrue(hand[0] > 10);
-			assertTrue("hand " + i, apart(expected[i], angle(hand, frame.getWidth() / 2f,
-					frame.getHeight() / 2f)) < 8);
+			double a = angle(hand, frame.getWidth() / 2f, frame.getHeight() / 2f);
+			assertTrue("hand " + i, apart(a, from[i]) + apart(a, to[i]) < apart(from[i], to[i]) + 8);
 		}
+	}
+
+	private static double[] angles(Calendar time) {
+		return new double[] {(time.get(Calendar.HOUR) + time.get(Calendar.MINUTE) / 60.0) * 30,
+				time.get(Calendar.MINUTE) * 6, time.get(Calendar.SECOND) * 6};
 	}
 
 	@Test
 	public void drawsTheDefaultClockWithNothingChosen() {
-		Calendar now = Calendar.getInstance();
+		Calendar before = Calendar.getInstance();
 		Bitmap frame = attach().bitmap;
 
 		assertEquals(colour(drawable(R.drawable.bg), 0.5, 0.5), frame.getPixel(2, 2));
 		assertClock(frame, drawable(R.drawable.ticks_c1), drawable(R.drawable.date_1), Color.WHITE,
 				new Bitmap[] {drawable(R.drawable.hour_1), drawable(R.drawable.min_1),
-						drawable(R.drawable.sec_1)}, now);
+						drawable(R.drawable.sec_1)}, before);
 	}
 
 	@Test
@@ -87,10 +92,10 @@ public class DI_MyWallpaperServiceTest {
 		prefs.setClockTextColor("#FFEB3B");
 		prefs.setIsSetWidget(true);
 
-		Calendar now = Calendar.getInstance();
+		Calendar before = Calendar.getInstance();
 		BitmapSurfaceHolder surface = attach();
 		assertEquals(colour(bg, 0.5, 0.5), surface.bitmap.getPixel(2, 2));
-		assertClock(surface.bitmap, dial, date, Color.parseColor("#FFEB3B"), hands, now);
+		assertClock(surface.bitmap, dial, date, Color.parseColor("#FFEB3B"), hands, before);
 
 		int frames = surface.frames;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
