@@ -5,12 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.service.wallpaper.WallpaperService;
-import android.util.DisplayMetrics;
 import android.view.View;
-
-import com.example.service.BitmapSurfaceHolder;
-import com.example.service.DI_MyWallpaperService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,11 +36,7 @@ public class StartApp {
 		screen.draw(new Canvas(shot));
 		write(shot, "start-screen.png");
 
-		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		WallpaperService.Engine engine =
-				Robolectric.setupService(DI_MyWallpaperService.class).onCreateEngine();
-		write(BitmapSurfaceHolder.attach(engine, metrics.widthPixels, metrics.heightPixels).bitmap,
-				"wallpaper-frame.png");
+		write(Frames.attach().bitmap, "wallpaper-frame.png");
 	}
 
 	private static void write(Bitmap bitmap, String name) throws Exception {
