@@ -47,9 +47,17 @@ public class DI_MyWallpaperServiceTest {
 		assertTrue("day number", find(frame, textColour, (int) box[3], (int) box[4], (int) box[5],
 				(int) box[6])[0] >= 3);
 
-		// Each hand points between its angles at the times taken before and after the frame.
+		// Each hand points between its angles at the times taken before and after the frame. A hand
+		// drawn later covers part of one within 30 degrees of it, so a covered hand is not measured.
 		double[] from = angles(before), to = angles(Calendar.getInstance());
 		for (int i = 0; i < 3; i++) {
+			boolean covered = false;
+			for (int j = i + 1; j < 3; j++) {
+				covered |= apart(from[i], from[j]) < 30 || apart(to[i], to[j]) < 30;
+			}
+			if (covered) {
+				continue;
+			}
 			float[] hand = find(frame, colour(hands[i], 0.5, 0.4));
 			assertTrue(hand[0] > 10);
 			double a = angle(hand, frame.getWidth() / 2f, frame.getHeight() / 2f);
