@@ -151,8 +151,8 @@ public class DI_AnalogClock extends View {
 	    	 	Drawable mSecondHand = new BitmapDrawable(getResources(), clocksecond);
 
 		    // draw the hour hand
-			 canvas.rotate((float) (Calendar.getInstance().getTime().getHours()
-							 + Calendar.getInstance().getTime().getMinutes() / 60.f)
+			 canvas.rotate((float) (mHours
+							 + mMinutes / 60.f)
 							 / 12.f * 360.f, final_x, final_y);
 			    	 w1=mHourHand.getIntrinsicWidth();
 				     h1=mHourHand.getIntrinsicHeight();

@@ -173,14 +173,15 @@ android.widget.AdapterView.OnItemClickListener{
 		onPos = position;
 		// DISPLAY SELECTED BACKGROUND IN MAIN VIEW
 		selectedItem = parent.getItemAtPosition(position).toString();
-		GridViewItems = (ImageView) view.findViewById(R.id.select);
-		GridViewItems.setImageResource(R.drawable.select_selector);
 		
 		if (backposition != -1) {
 			BackSelectedItem.setSelected(false);
 			// Color.parseColor("#00000000") is 0, so this passes resource id 0 to the ImageView.
-			GridViewItems.setImageResource(Color.parseColor("#00000000"));
+			BackSelectedItem.setImageResource(Color.parseColor("#00000000"));
 		}
+		GridViewItems = (ImageView) view.findViewById(R.id.select);
+		GridViewItems.setImageResource(R.drawable.select_selector);
+		BackSelectedItem = GridViewItems;
 		backposition = position;
 		pos = position;
 		new LongOperation().execute("");
@@ -244,9 +245,10 @@ android.widget.AdapterView.OnItemClickListener{
 		try {
 			istr = assetManager.open(frameBox + "/" + "bg"+(count+1) + ".png");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		istr.close();
 
 		return b;
 	}

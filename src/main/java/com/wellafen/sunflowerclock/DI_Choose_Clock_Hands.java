@@ -148,9 +148,10 @@ public class DI_Choose_Clock_Hands extends Activity implements  android.widget.A
 			// ClockHands/Hour/hour_1.png.
 			istr = assetManager.open(frameBox + "/" +folder+"/"+pre+(count+1) + ".png");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		istr.close();
 
 		return b;
 	}
@@ -186,14 +187,15 @@ public class DI_Choose_Clock_Hands extends Activity implements  android.widget.A
 		
 		
 		selectedItem = parent.getItemAtPosition(position).toString();
-		GridViewItems = (ImageView) view.findViewById(R.id.select);
-		GridViewItems.setImageResource(R.drawable.select_selector);
 
 		if (backposition != -1) {
 			BackSelectedItem.setSelected(false);
 			// Color.parseColor("#00000000") is 0, so this passes resource id 0 to the ImageView.
-			GridViewItems.setImageResource(Color.parseColor("#00000000"));
+			BackSelectedItem.setImageResource(Color.parseColor("#00000000"));
 		}
+		GridViewItems = (ImageView) view.findViewById(R.id.select);
+		GridViewItems.setImageResource(R.drawable.select_selector);
+		BackSelectedItem = GridViewItems;
 		backposition = position;
 		pos = position;
 		new LongOperation().execute("");

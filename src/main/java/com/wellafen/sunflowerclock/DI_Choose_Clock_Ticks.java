@@ -152,9 +152,10 @@ public class DI_Choose_Clock_Ticks extends Activity implements AdapterView.OnIte
 		try {
 			istr = assetManager.open(string);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		istr.close();
 		return b;
 	}
 
@@ -193,12 +194,13 @@ public class DI_Choose_Clock_Ticks extends Activity implements AdapterView.OnIte
 		// Kept in a field because the background task reads it.
 		onPos = position;
 		selectedItem = parent.getItemAtPosition(position).toString();
-		GridViewItems=(ImageView) layout.findViewById(R.id.select);
-		GridViewItems.setImageResource(R.drawable.select_selector);
 		if(backposition!=-1){
 			BackSelectedItem.setSelected(false);
-			GridViewItems.setImageResource(Color.parseColor("#00000000"));
+			BackSelectedItem.setImageResource(Color.parseColor("#00000000"));
 		}
+		GridViewItems=(ImageView) layout.findViewById(R.id.select);
+		GridViewItems.setImageResource(R.drawable.select_selector);
+		BackSelectedItem = GridViewItems;
 		// Remembers that an item has been chosen, so later taps take the branch above.
 		backposition=position;
 		pos=position;

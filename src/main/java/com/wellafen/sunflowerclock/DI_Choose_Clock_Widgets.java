@@ -166,12 +166,13 @@ public class DI_Choose_Clock_Widgets extends Activity implements AdapterView.OnI
 			long id) {
 		onPos = position;
 		selectedItem = parent.getItemAtPosition(position).toString();
-		GridViewItems=(ImageView) layout.findViewById(R.id.select);
-		GridViewItems.setImageResource(R.drawable.select_selector);
 		if(backposition!=-1){
 			BackSelectedItem.setSelected(false);
-			GridViewItems.setImageResource(Color.parseColor("#00000000"));
+			BackSelectedItem.setImageResource(Color.parseColor("#00000000"));
 		}
+		GridViewItems=(ImageView) layout.findViewById(R.id.select);
+		GridViewItems.setImageResource(R.drawable.select_selector);
+		BackSelectedItem = GridViewItems;
 		backposition=position;
 		pos=position;
 		new LongOperation().execute("");
@@ -188,9 +189,10 @@ public class DI_Choose_Clock_Widgets extends Activity implements AdapterView.OnI
 		try {
 			istr = assetManager.open(string);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 		Bitmap b = BitmapFactory.decodeStream(istr);
+		istr.close();
 		return b;
 	}
 

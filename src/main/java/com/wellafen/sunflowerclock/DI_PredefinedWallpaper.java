@@ -146,10 +146,11 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 		try {
 			istr = assetManager.open(folder + "/" + name +( a + 1 )+ ".png");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 
 		return bitmap;
 
@@ -167,10 +168,11 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 		try {
 			istr = assetManager.open(folder + "/" + FirstFolder + "/" + name +( a + 1 )+ ".png");
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
+		istr.close();
 
 		return bitmap;
 
@@ -268,14 +270,15 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 		selectedItem = parent.getItemAtPosition(position).toString();
 
 		
-		GridViewItems = (ImageView) view.findViewById(R.id.select);
-		GridViewItems.setImageResource(R.drawable.select_selector);
 
 		// -1 means nothing was tapped yet on this screen instance.
 		if(backposition != -1){
     		BackSelectedItem.setSelected(false);
-    		GridViewItems.setImageResource(Color.parseColor("#00000000"));
+    		BackSelectedItem.setImageResource(Color.parseColor("#00000000"));
     	  }
+		GridViewItems = (ImageView) view.findViewById(R.id.select);
+		GridViewItems.setImageResource(R.drawable.select_selector);
+		BackSelectedItem = GridViewItems;
 		  backposition = position;
 		pos = position;
 

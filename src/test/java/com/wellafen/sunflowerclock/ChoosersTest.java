@@ -96,6 +96,26 @@ public class ChoosersTest {
 		}
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void aSecondTapOnTheSameScreenMovesTheMarkAndSavesTheNewItem() throws Exception {
+		Object[][] choosers = {{DI_Choose_Background.class, R.id.background_list, "background_"},
+				{DI_Choose_Clock_Ticks.class, R.id.clock_ticks_list, "clock_ticks_"},
+				{DI_Choose_Clock_Hands.class, R.id.clock_hands_list, "clock_hands_"},
+				{DI_Choose_Clock_Widgets.class, R.id.widgets_list, "clock_widgets_"},
+				{DI_PredefinedWallpaper.class, R.id.predefined_list, "predefined_"}};
+		for (Object[] chooser : choosers) {
+			GridView list = open((Class<? extends Activity>) chooser[0], (Integer) chooser[1]);
+			for (int position = 0; position < 2; position++) {
+				list.performItemClick(list.getChildAt(position), position, position);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.select)).getDrawable());
+			assertNotNull(((ImageView) list.getChildAt(1).findViewById(R.id.select)).getDrawable());
+			assertEquals(1, prefs().getPosition((String) chooser[2]));
+		}
+	}
+
 	private static int centre(String base64) {
 		return colour(DI_AnalogClock.decodeBase64(base64), 0.5, 0.5);
 	}
