@@ -200,7 +200,7 @@ public class DI_Choose_Clock_Ticks extends Activity implements AdapterView.OnIte
 		}
 		GridViewItems=(ImageView) layout.findViewById(R.id.select);
 		GridViewItems.setImageResource(R.drawable.select_selector);
-		BackSelectedItem = GridViewItems;
+		BackSelectedItem=GridViewItems;
 		// Remembers that an item has been chosen, so later taps take the branch above.
 		backposition=position;
 		pos=position;

@@ -172,7 +172,7 @@ public class DI_Choose_Clock_Widgets extends Activity implements AdapterView.OnI
 		}
 		GridViewItems=(ImageView) layout.findViewById(R.id.select);
 		GridViewItems.setImageResource(R.drawable.select_selector);
-		BackSelectedItem = GridViewItems;
+		BackSelectedItem=GridViewItems;
 		backposition=position;
 		pos=position;
 		new LongOperation().execute("");
