@@ -108,7 +108,7 @@ public class DI_AnalogClock extends View {
              final_x=d1.getBounds().left+(s_x*width)/720;
              final_y=d1.getBounds().top+(s_y*height)/1280;
              final_width=((s_x*width)/720)+w1/2;
-             final_height=((s_y*height)/1280)+h1/2;;
+             final_height=((s_y*height)/1280)+h1/2;
 	    	 
              // Bounds reach w1/3 each side of the centre, so the dial is drawn at two thirds of
              // its intrinsic size. A 900 px wide dial is drawn 600 px wide.
@@ -139,7 +139,7 @@ public class DI_AnalogClock extends View {
 			
 			 // Text size is one fifteenth of the drawn dial width, so a 600 px dial gives 40 px
 			 // text.
-			 textPaint.setTextSize((float)(d1.getBounds().width()/15));
+			 textPaint.setTextSize(d1.getBounds().width()/15);
 			 // At this point h1 still holds the date widget's intrinsic height, not the dial's.
 			 canvas.drawText(formattedDate , ((final_x-width/50)+3), ((final_y+h1/2)-(d1.getBounds().height()/3))-5, textPaint );
 			 canvas.save();
@@ -151,7 +151,7 @@ public class DI_AnalogClock extends View {
 	    	 	Drawable mSecondHand = new BitmapDrawable(getResources(), clocksecond);
 
 		    // draw the hour hand
-			 canvas.rotate((float) (mHours
+			 canvas.rotate((mHours
 							 + mMinutes / 60.f)
 							 / 12.f * 360.f, final_x, final_y);
 			    	 w1=mHourHand.getIntrinsicWidth();
@@ -165,7 +165,7 @@ public class DI_AnalogClock extends View {
 				     canvas.save();
 
 		    // draw the minute hand.
-			 canvas.rotate((float) (mMinutes / 60.f)* 360.f, final_x, final_y);//rotate the canvas	    
+			 canvas.rotate(mMinutes / 60.f * 360.f, final_x, final_y);//rotate the canvas	    
 					 w1=mMinuteHand.getIntrinsicWidth();
 				     h1=mMinuteHand.getIntrinsicHeight();
 				     mMinuteHand.setBounds(final_x-w1/3, final_y-h1/3, final_x+w1/3, final_y+h1/3);
@@ -174,7 +174,7 @@ public class DI_AnalogClock extends View {
 			    
 				     canvas.save();
 		    // draw the second hand
-			 canvas.rotate((float) (mSeconds / 60.f)* 360.f, final_x, final_y);// rotate the canvas
+			 canvas.rotate(mSeconds / 60.f * 360.f, final_x, final_y);// rotate the canvas
 			 	 w1=mSecondHand.getIntrinsicWidth();
 	    	 	 h1=mSecondHand.getIntrinsicHeight();
 	    	 	 mSecondHand.setBounds(final_x-w1/3, final_y-h1/3, final_x+w1/3, final_y+h1/3);
@@ -228,11 +228,6 @@ public class DI_AnalogClock extends View {
 			        mMinuteHandBit = BitmapFactory.decodeResource(getResources(), R.drawable.min_1);
 				    mSecondHandBit = BitmapFactory.decodeResource(getResources(), R.drawable.sec_1);
 			}
-			Drawable d1=new BitmapDrawable(getResources(), clockDialScaled);
-
-					 d1.getIntrinsicWidth();
-				     d1.getIntrinsicHeight();
-
 				     mHourHandBit=getResize(mHourHandBit);
 				     mMinuteHandBit=getResize(mMinuteHandBit);
 				     mSecondHandBit=getResize(mSecondHandBit);
@@ -253,23 +248,22 @@ public class DI_AnalogClock extends View {
 	        int screen_width = displaymetrics.widthPixels;
 	        int screen_height = displaymetrics.heightPixels;
 	        Bitmap background_resize;
-	        int displayWidth = screen_width;
 	        BitmapDrawable d = new BitmapDrawable(getResources(), bitmap);
 	        // Height keeps the source aspect ratio, multiplying before the integer division. A
 	        // 500x800 image on a 1080 px wide screen becomes 1080 x 1728. A source width of 0
 	        // throws ArithmeticException.
 	        background_resize = Bitmap.createScaledBitmap(bitmap,
-	                displayWidth,
-	                displayWidth * d
+	                screen_width,
+	                screen_width * d
 	                        .getIntrinsicHeight() / d
 	                        .getIntrinsicWidth(), false);
 	        return background_resize;
 		}
 		 public static Bitmap decodeBase64(String input) 
 		 {
-		        // Flag 0 is Base64.DEFAULT. decodeByteArray returns null when the bytes are not an
-		        // image, and callers pass that result straight on to scaling.
-		        byte[] decodedByte = Base64.decode(input, 0);
+		        // decodeByteArray returns null when the bytes are not an image, and callers pass
+		        // that result straight on to scaling.
+		        byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		        return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 		 }
 }

@@ -304,10 +304,9 @@ android.widget.AdapterView.OnItemClickListener{
 	}
 	
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immage = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect here.
-		immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		byte[] b = baos.toByteArray();
 		// Base64.DEFAULT inserts line breaks, so whatever decodes this text must accept them.
 		String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);

@@ -184,9 +184,8 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 	public static String encodeTobase64(Bitmap image) {
 		// PNG is lossless, so the quality of 100 is ignored. Base64.DEFAULT wraps the output with
 		// line breaks.
-		Bitmap immage = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		String imageEncoded = Base64.encodeToString(baos.toByteArray(),
 				Base64.DEFAULT);
 		return imageEncoded;
