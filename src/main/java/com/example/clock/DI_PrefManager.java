@@ -100,18 +100,18 @@ public class DI_PrefManager {
 	public String getSecond() 
 	{return pref.getString(PRE_SECOND, "");}
 
-	public void setIsFirst(boolean ispwd)
+	public void setIsFirst(boolean isFirst)
 	{
-		pref.edit().putBoolean(PRE_IS_FIRST, ispwd).commit();
+		pref.edit().putBoolean(PRE_IS_FIRST, isFirst).commit();
 	}
 	public boolean getIsFirst()
 	{
 		// is_first reads true until something stores false.
 		return pref.getBoolean(PRE_IS_FIRST, true);
 	}
-	public void setIsClockUpdate(boolean ispwd)
+	public void setIsClockUpdate(boolean isClockUpdate)
 	{
-		pref.edit().putBoolean(PRE_IS_CLOCK_UPDATE, ispwd).commit();
+		pref.edit().putBoolean(PRE_IS_CLOCK_UPDATE, isClockUpdate).commit();
 	}
 	public boolean getIsClockUpdate()
 	{

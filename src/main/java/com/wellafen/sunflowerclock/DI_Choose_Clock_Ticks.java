@@ -146,11 +146,11 @@ public class DI_Choose_Clock_Ticks extends Activity implements AdapterView.OnIte
 	 */
 	private Bitmap getBitmapFromAsset(String name ,int position) throws IOException {
 		AssetManager assetManager = getAssets();
-		String string=name+"/"+"ticks_c"+(position+1)+".png";
+		String path=name+"/"+"ticks_c"+(position+1)+".png";
 		
 		InputStream istr = null;
 		try {
-			istr = assetManager.open(string);
+			istr = assetManager.open(path);
 		} catch (IOException e) {
 			throw e;
 		}

@@ -184,10 +184,10 @@ public class DI_Choose_Clock_Widgets extends Activity implements AdapterView.OnI
 	 */
 	private Bitmap getBitmapFromAsset(String name, int position) throws IOException {
 		AssetManager assetManager = getAssets();
-		String string=name+"/"+"date_"+(position+1)+".png";
+		String path=name+"/"+"date_"+(position+1)+".png";
 		InputStream istr = null;
 		try {
-			istr = assetManager.open(string);
+			istr = assetManager.open(path);
 		} catch (IOException e) {
 			throw e;
 		}

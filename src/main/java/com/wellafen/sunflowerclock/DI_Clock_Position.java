@@ -75,9 +75,9 @@ public class DI_Clock_Position extends Activity {
 		img_move.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
-			public boolean onTouch(View edtextView, MotionEvent event) {
+			public boolean onTouch(View view, MotionEvent event) {
 				
-				drag(event,edtextView);
+				drag(event,view);
 				// Returning true consumes ACTION_DOWN, so the MOVE and UP events of the same
 				// gesture keep arriving here.
 				return true;

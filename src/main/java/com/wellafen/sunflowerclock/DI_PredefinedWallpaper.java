@@ -137,14 +137,14 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 	/**
 	 * Asset names are 1-based. For example, ("Background", "bg", 0) opens "Background/bg1.png".
 	 */
-	private Bitmap getBitmapFromAsset(String folder, String name, int a)
+	private Bitmap getBitmapFromAsset(String folder, String name, int position)
 			throws IOException {
 
 		AssetManager assetManager = getAssets();
 
 		InputStream istr = null;
 		try {
-			istr = assetManager.open(folder + "/" + name +( a + 1 )+ ".png");
+			istr = assetManager.open(folder + "/" + name +( position + 1 )+ ".png");
 		} catch (IOException e) {
 			throw e;
 		}
@@ -159,14 +159,14 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 	 * Same as above, with a subfolder. For example, ("ClockHands", "Hour", "hour_", 2) opens
 	 * "ClockHands/Hour/hour_3.png".
 	 */
-	private Bitmap getBitmapFromAsset(String folder, String FirstFolder, String name, int a)
+	private Bitmap getBitmapFromAsset(String folder, String subFolder, String name, int position)
 			throws IOException {
 
 		AssetManager assetManager = getAssets();
 
 		InputStream istr = null;
 		try {
-			istr = assetManager.open(folder + "/" + FirstFolder + "/" + name +( a + 1 )+ ".png");
+			istr = assetManager.open(folder + "/" + subFolder + "/" + name +( position + 1 )+ ".png");
 		} catch (IOException e) {
 			throw e;
 		}
