@@ -151,9 +151,7 @@ public class DI_AnalogClock extends View {
 	    	 	Drawable mSecondHand = new BitmapDrawable(getResources(), clocksecond);
 
 		    // draw the hour hand
-			 canvas.rotate((mHours
-							 + mMinutes / 60.f)
-							 / 12.f * 360.f, final_x, final_y);
+			 canvas.rotate((mHours + mMinutes / 60.f) / 12.f * 360.f, final_x, final_y);
 			    	 w1=mHourHand.getIntrinsicWidth();
 				     h1=mHourHand.getIntrinsicHeight();
 				     mHourHand.setBounds(final_x-w1/3, final_y-h1/3, final_x+w1/3, final_y+h1/3);

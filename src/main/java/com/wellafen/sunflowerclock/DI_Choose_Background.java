@@ -241,12 +241,7 @@ android.widget.AdapterView.OnItemClickListener{
 	private Bitmap getBitmapFromAsset(String frameBox,int count) throws IOException {
 		AssetManager assetManager = getAssets();
 
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(frameBox + "/" + "bg"+(count+1) + ".png");
-		} catch (IOException e) {
-			throw e;
-		}
+		InputStream istr = assetManager.open(frameBox + "/" + "bg"+(count+1) + ".png");
 		Bitmap b = BitmapFactory.decodeStream(istr);
 		istr.close();
 

@@ -142,14 +142,9 @@ public class DI_Choose_Clock_Hands extends Activity implements  android.widget.A
 
 	private Bitmap getBitmapFromAsset(String frameBox,String folder,String pre, int count) throws IOException {
 		AssetManager assetManager = getAssets();
-		InputStream istr = null;
-		try {
-			// Example: frameBox "ClockHands", folder "Hour", pre "hour_" and count 0 opens
-			// ClockHands/Hour/hour_1.png.
-			istr = assetManager.open(frameBox + "/" +folder+"/"+pre+(count+1) + ".png");
-		} catch (IOException e) {
-			throw e;
-		}
+		// Example: frameBox "ClockHands", folder "Hour", pre "hour_" and count 0 opens
+		// ClockHands/Hour/hour_1.png.
+		InputStream istr = assetManager.open(frameBox + "/" +folder+"/"+pre+(count+1) + ".png");
 		Bitmap b = BitmapFactory.decodeStream(istr);
 		istr.close();
 

@@ -148,12 +148,7 @@ public class DI_Choose_Clock_Ticks extends Activity implements AdapterView.OnIte
 		AssetManager assetManager = getAssets();
 		String path=name+"/"+"ticks_c"+(position+1)+".png";
 		
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(path);
-		} catch (IOException e) {
-			throw e;
-		}
+		InputStream istr = assetManager.open(path);
 		Bitmap b = BitmapFactory.decodeStream(istr);
 		istr.close();
 		return b;

@@ -185,12 +185,7 @@ public class DI_Choose_Clock_Widgets extends Activity implements AdapterView.OnI
 	private Bitmap getBitmapFromAsset(String name, int position) throws IOException {
 		AssetManager assetManager = getAssets();
 		String path=name+"/"+"date_"+(position+1)+".png";
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(path);
-		} catch (IOException e) {
-			throw e;
-		}
+		InputStream istr = assetManager.open(path);
 		Bitmap b = BitmapFactory.decodeStream(istr);
 		istr.close();
 		return b;

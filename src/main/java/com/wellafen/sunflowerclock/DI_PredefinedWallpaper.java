@@ -142,12 +142,7 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 
 		AssetManager assetManager = getAssets();
 
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(folder + "/" + name +( position + 1 )+ ".png");
-		} catch (IOException e) {
-			throw e;
-		}
+		InputStream istr = assetManager.open(folder + "/" + name +( position + 1 )+ ".png");
 
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
 		istr.close();
@@ -164,12 +159,7 @@ public class DI_PredefinedWallpaper extends Activity implements OnItemClickListe
 
 		AssetManager assetManager = getAssets();
 
-		InputStream istr = null;
-		try {
-			istr = assetManager.open(folder + "/" + subFolder + "/" + name +( position + 1 )+ ".png");
-		} catch (IOException e) {
-			throw e;
-		}
+		InputStream istr = assetManager.open(folder + "/" + subFolder + "/" + name +( position + 1 )+ ".png");
 
 		Bitmap bitmap = BitmapFactory.decodeStream(istr);
 		istr.close();
